@@ -1,0 +1,74 @@
+package androidx.tracing;
+
+import android.adservices.measurement.WebSourceRegistrationRequest;
+import android.adservices.measurement.WebTriggerRegistrationRequest;
+import android.adservices.topics.GetTopicsRequest;
+import android.app.job.JobInfo;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.BitmapFactory;
+import android.graphics.ColorSpace;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.List;
+
+/**
+ * Each method holds one reference to a platform type or member that only newer Android releases
+ * provide, so callers reach it only through here. Check the running SDK level before calling, or
+ * the missing class or field fails at runtime.
+ */
+public final class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static WebSourceRegistrationRequest.Builder m(List list, Uri uri) {
+        return new WebSourceRegistrationRequest.Builder(list, uri);
+    }
+
+    public static WebTriggerRegistrationRequest.Builder m_2(List list, Uri uri) {
+        return new WebTriggerRegistrationRequest.Builder(list, uri);
+    }
+
+    public static GetTopicsRequest.Builder m() {
+        return new GetTopicsRequest.Builder();
+    }
+
+    public static JobInfo.TriggerContentUri m(Uri uri, int i) {
+        return new JobInfo.TriggerContentUri(uri, i);
+    }
+
+    public static void m_3() {
+    }
+
+    /**
+     * Sets the color space the decoder should produce; m$1 below writes the output field instead.
+     */
+    public static void m(BitmapFactory.Options options, ColorSpace colorSpace) {
+        options.inPreferredColorSpace = colorSpace;
+    }
+
+    /**
+     * Passes all six arguments unchanged to the view's own attribute recording.
+     */
+    public static void m(RecyclerView recyclerView, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
+        recyclerView.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, i, i2);
+    }
+
+    public static void m(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, i, i2);
+    }
+
+    public static void m$1() {
+    }
+
+    public static void m$1(BitmapFactory.Options options, ColorSpace colorSpace) {
+        options.outColorSpace = colorSpace;
+    }
+
+    public static void m$2() {
+    }
+
+    public static void m$3() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.tallanex.privatevpn
+
+/**
+ * Process-wide singleton of endpoints; ipApiBaseUrl is var, so it can change at runtime.
+ */
+object AppConstant {
+
+    // Host do backend.
+    val apiServer: String = "connect.backend.example"
+
+    // URL base dos ícones dos serviços, montada a partir do host do backend.
+    fun serviceIconBaseUrl(): String =
+        String.format("https://%s/version/0.4/assets/img/icons/Service_", apiServer)
+
+    // Serviço remoto, utilizado para consultar o IP do device.
+    var ipApiBaseUrl: String = "https://api.ipify.org/"
+
+}
