@@ -50,6 +50,7 @@ class VPNApplication : Application(), ServiceConstants {
         initLogger()
         // Depends on Koin being started; the three controllers initialise in this order.
         initProfile()
+        VpnStateListener().init(this)
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         ShadowsocksService.init(this, MainActivity::class)

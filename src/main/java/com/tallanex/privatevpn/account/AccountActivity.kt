@@ -6,7 +6,7 @@ import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.activity.BaseActivity
 import com.tallanex.privatevpn.databinding.ActivityAccountBinding
 import com.tallanex.privatevpn.login.LoginActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AccountActivity : BaseActivity(), AccountActivityViewModel.View {
 

@@ -10,7 +10,7 @@ import com.tallanex.privatevpn.activity.BaseActivity
 import com.tallanex.privatevpn.databinding.ActivityConfigureBinding
 import com.tallanex.privatevpn.main.MainActivity
 import com.tallanex.privatevpn.notification.NotificationActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ConfigureActivity : BaseActivity(), ConfigureActivityViewModel.View {
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.activity.BaseActivity
 import com.tallanex.privatevpn.databinding.ActivityLanguageBinding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LanguageActivity : BaseActivity(), LanguageActivityViewModel.View {
     private lateinit var binding: ActivityLanguageBinding

@@ -25,7 +25,7 @@ class LanguageActivityViewModel(
             ServiceName.DEDICATED_IP.text -> ServiceName.DEDICATED_IP.text
             else -> ServiceName.ALL_SERVERS.text
         }
-        application.setLanguage(language)
+        application.language = language
         view.setLocale(language)
         // Written back after the locale switch so the captured service choice carries over.
         serverListService.serviceName = previousService
@@ -34,6 +34,6 @@ class LanguageActivityViewModel(
 
     interface View {
         fun finish()
-        fun setLocale(lang: String)
+        fun setLocale(lang: String?)
     }
 }

@@ -66,7 +66,7 @@ class LoginActivityViewModel(
             userAccountService.saveAndUpdateAccount(account)
             loadServers(email, password)
         } catch (e: Exception) {
-            val networkError = getNetworkError(e) ?: return@launch
+            val networkError = e.getNetworkError() ?: return@launch
             if (networkError.status == 401) {
                 view.showProgress(false)
                 view.toast(R.string.invalidEmailOrPassword)
@@ -87,7 +87,7 @@ class LoginActivityViewModel(
             serverListService.saveServerListAndUpdateCachedList(result)
             showNextActivity()
         } catch (e: Exception) {
-            val networkError = getNetworkError(e) ?: return@launch
+            val networkError = e.getNetworkError() ?: return@launch
             if (networkError.status == 401) {
                 view.showProgress(false)
                 view.toast(R.string.invalidEmailOrPassword)

@@ -33,7 +33,7 @@ import hotchemi.android.rate.AppRate
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Timer
 import java.util.TimerTask
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.slf4j.LoggerFactory
 
 class MainActivity : BaseActivity(), MainActivityViewModel.View {
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity(), MainActivityViewModel.View {
      * Sets the view directly without runOnUiThread, so it must be called on the main thread. The
      * same holds for onFailedToLoadIpAddress.
      */
-    override fun onNewIpAddress(ip: String) {
+    override fun onNewIpAddress(ip: String?) {
         LOGGER.debug("Succeeded to load IP address")
         binding.ipAddressTextView.text = getString(R.string.your_new_ip, ip)
     }

@@ -142,7 +142,7 @@ class MainActivityViewModel(
     }
 
     fun onServerUpdated(serviceName: String?, serverName: String?) {
-        if (serverListService.serverList == null) return
+        if (serverListService.getServerList() == null) return
         if (globalBehaviorController.isVpnActive) {
             view.showServerChangedDialog(serviceName, serverName)
         } else {
@@ -194,7 +194,7 @@ class MainActivityViewModel(
         }
 
         // We don't have list of servers
-        val serverList = serverListService.serverList ?: return
+        val serverList = serverListService.getServerList() ?: return
 
         val servers = mutableListOf<Server>()
         if (serverListService.serviceName == ServiceName.ALL_SERVERS.text) {
@@ -217,7 +217,7 @@ class MainActivityViewModel(
 
         // Do not allow user to not have a vpn dedicatedIP stealth config
         val dedicatedIpAndNotCorrectConfiguration =
-            serverListService.serviceName.isDedicatedIpAndNotCorrectConfiguration(sharedPreferences)
+            isDedicatedIpAndNotCorrectConfiguration(serverListService.serviceName, sharedPreferences)
         if (dedicatedIpAndNotCorrectConfiguration != null) {
             if (dedicatedIpAndNotCorrectConfiguration.dedicatedIpCannotBeStealth) {
                 GlobalScope.launch(Dispatchers.Main) {

@@ -11,7 +11,7 @@ import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.activity.BaseActivity
 import com.tallanex.privatevpn.databinding.ActivityNotificationBinding
 import com.tallanex.privatevpn.main.MainActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NotificationActivity : BaseActivity(), NotificationActivityViewModel.View {
     private val viewModel: NotificationActivityViewModel by viewModel()

@@ -11,7 +11,7 @@ import com.tallanex.privatevpn.databinding.ActivityServerBinding
 import com.tallanex.privatevpn.servers.AllServerListFragment
 import com.tallanex.privatevpn.servers.DedicatedServerListFragment
 import com.tallanex.privatevpn.servers.FavoriteServerListFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ServerListActivity : BaseActivity(), ServerListActivityViewModel.View {
 
@@ -49,7 +49,9 @@ class ServerListActivity : BaseActivity(), ServerListActivityViewModel.View {
         binding.viewPager.isUserInputEnabled = false
     }
 
-    var isPingLatencyLoaded = false
+    private var pingLatencyLoaded = false
+    fun isPingLatencyLoaded() = pingLatencyLoaded
+    fun setPingLatencyLoaded(loaded: Boolean) { pingLatencyLoaded = loaded }
 
     override fun updateText() {
         binding.allButton.setText(R.string.all_servers)

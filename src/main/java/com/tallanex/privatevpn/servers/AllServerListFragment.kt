@@ -28,7 +28,7 @@ import com.tallanex.privatevpn.util.loadImageWithFallback
 
 import java.util.Locale
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AllServerListFragment : Fragment(),
     AllServerListFragmentViewModel.View {
@@ -258,7 +258,7 @@ class AllServerListFragment : Fragment(),
 
         // The view is attached before setupViews, because setupViews ends with viewModel.init(),
         // which may call back into this fragment.
-        viewModel.setView(this)
+        viewModel.view = this
         setupViews()
     }
 

@@ -17,19 +17,19 @@ import kotlinx.coroutines.launch
 
 class AllServerListFragmentViewModel(
         private val application: VPNApplication,
-        private val sharedPreferences: SharedPreferences,
-        private val serverListService: ServerListService,
+        override val sharedPreferences: SharedPreferences,
+        override val serverListService: ServerListService,
         private val apiSwitcherService: ApiSwitcherService,
-        private val liveUpdates: LiveUpdates
+        override val liveUpdates: LiveUpdates
 ) : ViewModel(), ServerListFragmentViewModel {
 
     interface View : ServerListFragmentViewModel.BaseView {
 
-        fun toast(text: String)
+        fun toast(text: String?)
 
         fun setSearchEditTextHint(@StringRes textResId: Int)
 
-        fun setLocale(language: String)
+        fun setLocale(language: String?)
 
         fun showServerGroupList(initialSetup: Boolean)
 
@@ -40,9 +40,9 @@ class AllServerListFragmentViewModel(
 
     private var initialSetup = true
     private var latestSearch = ""
-    private val appExecutors = AppExecutors()
+    override val appExecutors = AppExecutors()
 
-    override fun getBaseView(): ServerListFragmentViewModel.BaseView {
+    override val baseView: ServerListFragmentViewModel.BaseView get() {
         return view
     }
 
@@ -74,7 +74,7 @@ class AllServerListFragmentViewModel(
      */
     override fun updateServerListView(searchText: String) {
         latestSearch = searchText
-        val serverList = serverListService.serverList ?: return
+        val serverList = serverListService.getServerList() ?: return
 
         val countryList = ArrayList<String>()
         // Collects each country code once, in first-seen order; the order does not matter because
@@ -93,7 +93,7 @@ class AllServerListFragmentViewModel(
 
             // Case-insensitive match on the country code. An empty search matches every code, so
             // every country is listed with all its cities.
-            if (countryCode.toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) {
+            if (countryCode.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))) {
                 // If we found matching country code, then no point to search cities.
                 for ((_, _, _, cityName, _, countryCode1, _, _, latency, imageUrl) in serverList) {
                     if (countryCode1 == countryCode) {
@@ -109,7 +109,7 @@ class AllServerListFragmentViewModel(
                         // latency and favorite come from the first matching server.
                         if (!tempServerGroup.serverChildList.contains(tempServerChild)) {
                             tempServerChild.latency = latency
-                            tempServerChild.favorite = isFavoriteServer(tempServerChild)
+                            tempServerChild.isFavorite = isFavoriteServer(tempServerChild)
                             tempServerGroup.serverChildList.add(tempServerChild)
                         }
                     }
@@ -124,12 +124,12 @@ class AllServerListFragmentViewModel(
                             tempServerGroup.imageUrl = imageUrl
                         }
 
-                        if (cityName.toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) {
+                        if (cityName.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))) {
                             val tempServerChild = ServerChild(cityName)
 
                             if (!tempServerGroup.serverChildList.contains(tempServerChild)) {
                                 tempServerChild.latency = latency
-                                tempServerChild.favorite = isFavoriteServer(tempServerChild)
+                                tempServerChild.isFavorite = isFavoriteServer(tempServerChild)
                                 tempServerGroup.serverChildList.add(tempServerChild)
                             }
                         }
@@ -170,24 +170,8 @@ class AllServerListFragmentViewModel(
         onFavoriteServerSelected(serverChild, ServiceName.ALL_SERVERS.text)
     }
 
-    override fun getApiService(): ApiSwitcherService {
+    override val apiService: ApiSwitcherService get() {
         return apiSwitcherService
-    }
-
-    override fun getAppExecutors(): AppExecutors {
-        return appExecutors
-    }
-
-    override fun getLiveUpdates(): LiveUpdates {
-        return liveUpdates
-    }
-
-    override fun getServerListService(): ServerListService {
-        return serverListService
-    }
-
-    override fun getSharedPreferences(): SharedPreferences {
-        return sharedPreferences
     }
 
     override fun getVPNApplication(): VPNApplication {

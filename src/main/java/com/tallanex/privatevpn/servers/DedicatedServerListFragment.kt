@@ -21,7 +21,7 @@ import com.tallanex.privatevpn.model.ServerGroup
 import com.tallanex.privatevpn.serverlist.ServerListActivity
 import com.tallanex.privatevpn.util.loadImageWithFallback
 import java.util.Locale
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewModel.View {
 
@@ -72,7 +72,7 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
         super.onViewCreated(view, savedInstanceState)
         // The view model must hold this view before setupViews() runs, because init() there may
         // call back into it.
-        viewModel.setView(this)
+        viewModel.view = this
         setupViews()
     }
 
@@ -152,7 +152,7 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
      */
     private fun serverSelected(serverChild: ServerChild) {
         val intent = Intent()
-        intent.putExtra(AllServerListFragment.ARG_SERVICE_NAME, viewModel.getServerGroupTitle())
+        intent.putExtra(AllServerListFragment.ARG_SERVICE_NAME, viewModel.serverGroupTitle)
         intent.putExtra(AllServerListFragment.ARG_SERVER_NAME, serverChild.name)
         activity?.setResult(Activity.RESULT_OK, intent)
         activity?.finish()
@@ -216,7 +216,7 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
 
             val flagImage = layout.findViewById<ImageView>(R.id.flag_image)
             flagImage.visibility = View.VISIBLE
-            loadImageWithFallback(flagImage, serverChild.imageUrl) {}
+            flagImage.loadImageWithFallback(serverChild.imageUrl) {}
 
             val nameTextView = layout.findViewById<TextView>(R.id.name_text)
             nameTextView.text = serverChild.name

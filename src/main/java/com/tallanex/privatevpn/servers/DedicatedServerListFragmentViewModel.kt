@@ -38,8 +38,8 @@ class DedicatedServerListFragmentViewModel(
     override val apiService: ApiSwitcherService
         get() = apiSwitcherService
 
-    override val VPNApplication: VPNApplication
-        get() = application
+    override fun getVPNApplication(): VPNApplication
+        = application
 
     // ----------------------------------------------------------------------
     // Actions to perform in response to view events.
@@ -71,16 +71,16 @@ class DedicatedServerListFragmentViewModel(
     override fun updateServerListView(searchText: String) {
         latestSearch = searchText
         // With no cached list, the view is left as it was.
-        val cachedServers = serverListService.serverList ?: return
+        val cachedServers = serverListService.getServerList() ?: return
         val serverGroup = ServerGroup()
 
         serverGroup.setTitle(ServiceName.DEDICATED_IP.text)
 
         for (server in cachedServers) {
-            if (server.isServiceHasDedicatedIP() != "1") continue
+            if (server.isServiceHasDedicatedIP != "1") continue
             // Case-insensitive substring match in the default locale; an empty search matches
             // every server.
-            if (!server.name.toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) continue
+            if (!server.name.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))) continue
 
             val serverChild = ServerChild(server.name)
             // A server whose child is already in the list is skipped, so the first match keeps its
@@ -127,9 +127,9 @@ class DedicatedServerListFragmentViewModel(
 
         fun hideServerGroupList()
 
-        fun setLocale(language: String)
+        fun setLocale(language: String?)
 
-        fun toast(text: String)
+        fun toast(text: String?)
 
         fun setSearchEditTextHint(@StringRes textResId: Int)
     }

@@ -22,7 +22,7 @@ import com.tallanex.privatevpn.model.ServerGroup
 import com.tallanex.privatevpn.serverlist.ServerListActivity
 import com.tallanex.privatevpn.util.loadImageWithFallback
 import com.tallanex.privatevpn.util.Util
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
 
 class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewModel.View {
@@ -75,7 +75,7 @@ class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewMod
         super.onViewCreated(view, savedInstanceState)
         // The view must be registered before setupViews calls viewModel.init(), which may call
         // back into this fragment.
-        viewModel.setView(this)
+        viewModel.view = this
 
         setupViews()
     }

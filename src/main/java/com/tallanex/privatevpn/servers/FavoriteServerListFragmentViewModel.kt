@@ -49,13 +49,13 @@ class FavoriteServerListFragmentViewModel(
 
     interface View : ServerListFragmentViewModel.BaseView {
 
-        fun setLocale(language: String)
+        fun setLocale(language: String?)
 
         fun showServerGroupList()
 
         fun hideServerGroupList()
 
-        fun toast(text: String)
+        fun toast(text: String?)
     }
 
     fun onResume() {
@@ -86,7 +86,7 @@ class FavoriteServerListFragmentViewModel(
 
     override fun updateServerListView(searchText: String) {
         // With no cached list yet, the view is left as it is.
-        val serverList = serverListService.serverList ?: return
+        val serverList = serverListService.getServerList() ?: return
         val serverGroupList = ArrayList<ServerGroup>()
 
         run {
@@ -114,7 +114,7 @@ class FavoriteServerListFragmentViewModel(
             }
         }
 
-        val services = serverListService.services
+        val services = serverListService.getServices()
 
         for (service in services) {
             val serverGroup = ServerGroup()

@@ -25,9 +25,10 @@ import okhttp3.Credentials
 interface ServerListFragmentViewModel {
 
     interface BaseView {
-        val serverGroupList: List<ServerGroup>
+        fun getServerGroupList(): List<ServerGroup>
 
-        var isPingLatencyLoaded: Boolean
+        fun isPingLatencyLoaded(): Boolean
+        fun setPingLatencyLoaded(loaded: Boolean)
 
         fun setRefreshing(visible: Boolean)
 
@@ -60,14 +61,14 @@ interface ServerListFragmentViewModel {
      * Favorites map a group title to server names. A missing map or group counts as not favorite.
      */
     fun isFavoriteServer(serverGroupName: String, serverChild: ServerChild): Boolean {
-        val favoriteServerList = serverListService.favorites ?: return false
+        val favoriteServerList = serverListService.getFavorites() ?: return false
         return favoriteServerList.containsKey(serverGroupName) &&
                 favoriteServerList[serverGroupName] != null &&
                 favoriteServerList[serverGroupName]!!.contains(serverChild.name)
     }
 
     fun loadPingLatency() {
-        val serverList = serverListService.serverList ?: return
+        val serverList = serverListService.getServerList() ?: return
 
         // While the VPN is active nothing is pinged and the flag stays unset, so a later call can
         // still measure.
@@ -75,13 +76,13 @@ interface ServerListFragmentViewModel {
             return
         }
 
-        if (baseView.isPingLatencyLoaded) {
+        if (baseView.isPingLatencyLoaded()) {
             return
         }
 
         // Set before pinging so repeated calls from init and reloads start no second round;
         // reloadServers clears it.
-        baseView.isPingLatencyLoaded = true
+        baseView.setPingLatencyLoaded(true)
 
         var i = 0
 
@@ -96,17 +97,17 @@ interface ServerListFragmentViewModel {
                     override fun onResult(pingResult: PingResult) {
                         // Unreachable servers get the timeout value as latency
                         if (pingResult.isReachable) {
-                            server.setLatency(pingResult.timeTaken.toInt())
+                            server.latency = pingResult.timeTaken.toInt()
                         } else {
-                            server.setLatency(1000)
+                            server.latency = 1000
                         }
 
                         // The view holds its own ServerChild objects, so latency is copied across
                         // by server name.
-                        for (serverGroup in baseView.serverGroupList) {
+                        for (serverGroup in baseView.getServerGroupList()) {
                             for (serverChild in serverGroup.serverChildList) {
-                                if (serverChild.name == server.getName()) {
-                                    serverChild.latency = server.getLatency()
+                                if (serverChild.name == server.name) {
+                                    serverChild.latency = server.latency
                                 }
                             }
                         }
@@ -141,7 +142,7 @@ interface ServerListFragmentViewModel {
      * empty, and stores the whole map as JSON under "favorite_server_list".
      */
     fun onFavoriteServerSelected(serverChild: ServerChild, serverName: String) {
-        var favoriteServers = serverListService.favorites
+        var favoriteServers = serverListService.getFavorites() as MutableMap<String, MutableList<String>>?
 
         if (favoriteServers == null) {
             favoriteServers = HashMap<String, MutableList<String>>()
@@ -196,13 +197,13 @@ interface ServerListFragmentViewModel {
 
             updateServerListView("")
             // Cleared only after the list is rebuilt, so the pings below measure the new servers.
-            baseView.isPingLatencyLoaded = false
+            baseView.setPingLatencyLoaded(false)
 
             appExecutors.networkIO().execute {
                 loadPingLatency()
             }
         } catch (ex: Exception) {
-            val networkError = getNetworkError(ex)
+            val networkError = ex.getNetworkError()
 
             // Only errors that getNetworkError recognises give a toast; others return without one.
             if (networkError == null) {

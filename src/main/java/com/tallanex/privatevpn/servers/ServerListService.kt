@@ -81,7 +81,7 @@ class ServerListService(
     fun getServices(): List<String> {
         val serviceNames: MutableList<String> = ArrayList()
         serverList?.forEach {
-            for (service in it.service) {
+            for (service in it.services) {
                 if (!serviceNames.contains(service)) {
                     serviceNames.add(service)
                 }
@@ -135,7 +135,7 @@ class ServerListService(
         serverList?.let { serverList ->
             for (server in serverList) {
                 if (server.name == serverName) {
-                    return Util.getCountryName(server.shortName)
+                    return Util.getCountryName(server.country)
                 }
             }
         }
@@ -143,24 +143,24 @@ class ServerListService(
         return null
     }
 
-    fun getServiceName(): String? {
+    var serviceName: String? get() {
         return sharedPreferences.getString(
             PREF_SERVICE_NAME,
             ServiceName.ALL_SERVERS.text
         )
     }
 
-    fun setServiceName(serviceName: String?) {
+    set(serviceName) {
         sharedPreferences.edit()
             .putString(PREF_SERVICE_NAME, serviceName)
             .apply()
     }
 
-    fun getServerName(): String? {
+    var serverName: String? get() {
         return sharedPreferences.getString(PREF_SERVER_NAME, "Sweden - Kista")
     }
 
-    fun setServerName(serverName: String?) {
+    set(serverName) {
         sharedPreferences.edit()
             .putString(PREF_SERVER_NAME, serverName)
             .apply()

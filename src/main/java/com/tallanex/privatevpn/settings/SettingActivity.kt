@@ -11,7 +11,7 @@ import com.tallanex.privatevpn.activity.BaseActivity
 import com.tallanex.privatevpn.databinding.ActivitySettingBinding
 import com.tallanex.privatevpn.language.LanguageActivity
 import com.tallanex.privatevpn.logging.LogActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SettingActivity : BaseActivity(), SettingsViewModel.View {
     private lateinit var binding: ActivitySettingBinding
@@ -41,7 +41,7 @@ class SettingActivity : BaseActivity(), SettingsViewModel.View {
         setContentView(binding.root)
         // Set the view before init so any switch states init reports are written to the
         // already-inflated binding.
-        viewModel.setView(this)
+        viewModel.view = this
         viewModel.init()
         // Listeners are attached after the initial states are applied.
         setupViews()

@@ -11,7 +11,7 @@ import com.tallanex.privatevpn.main.MainActivity
 import com.tallanex.privatevpn.notification.NotificationActivity
 import com.tallanex.privatevpn.userconsent.UserConsentActivity
 import com.tallanex.privatevpn.welcome.WelcomeActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SplashActivity : BaseActivity(), SplashActivityViewModel.View {
 

@@ -36,7 +36,7 @@ class SplashActivityViewModel(
         if (!sharedPreferences.contains("language")) {
             val language: String = Locale.getDefault().language
             view.setLanguage(language)
-            application.setLanguage(Locale.getDefault().language)
+            application.language = Locale.getDefault().language
         }
         val email = sharedPreferences.getString("email", null)
         val password = sharedPreferences.getString("password", null)
@@ -79,7 +79,7 @@ class SplashActivityViewModel(
         } catch (e: Exception) {
             // Exceptions that getNetworkError maps to null end the coroutine without navigating
             // anywhere.
-            val networkError = getNetworkError(e) ?: return@launch
+            val networkError = e.getNetworkError() ?: return@launch
             when (networkError.status) {
                 401 -> {
                     // Removing the password makes the next init() take the first-run path, because
@@ -102,7 +102,7 @@ class SplashActivityViewModel(
                 serverListService.saveServerListAndUpdateCachedList(servers)
                 showNextActivity()
             } catch (e: Exception) {
-                val networkError = getNetworkError(e) ?: return@launch
+                val networkError = e.getNetworkError() ?: return@launch
                 when (networkError.status) {
                     401 -> {
                         sharedPreferences.edit()

@@ -12,7 +12,7 @@ import com.tallanex.privatevpn.databinding.ActivityUserConsentBinding
 import com.tallanex.privatevpn.main.MainActivity
 import com.tallanex.privatevpn.notification.NotificationActivity
 import java.util.EnumMap
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class UserConsentActivity : BaseActivity(), UserConsentActivityViewModel.View {
 

@@ -1,0 +1,54 @@
+package com.tallanex.privatevpn.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.tallanex.privatevpn.R;
+
+/**
+ * Binding of the item_contact_us_title layout. No view below its root is looked up, so it holds
+ * only the root.
+ */
+public final class ItemContactUsTitleBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  private ItemContactUsTitleBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemContactUsTitleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemContactUsTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_contact_us_title, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemContactUsTitleBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemContactUsTitleBinding((TextView) rootView);
+  }
+}

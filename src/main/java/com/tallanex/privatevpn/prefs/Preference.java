@@ -1,0 +1,14 @@
+package com.tallanex.privatevpn.prefs;
+
+import android.content.SharedPreferences;
+
+/**
+ * Holds the app's SharedPreferences for the classes Koin builds with it.
+ */
+public class Preference {
+    private final SharedPreferences sharedPreferences;
+
+    public Preference(SharedPreferences sharedPreferences) {
+        this.sharedPreferences = sharedPreferences;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tallanex.privatevpn.util
+
+enum class StoreType {
+    GOOGLE,
+    AMAZON
+}

@@ -1,0 +1,6 @@
+package com.tallanex.privatevpn.vpn;
+
+public enum Protocol {
+    OPENVPN,
+    WIREGUARD
+}

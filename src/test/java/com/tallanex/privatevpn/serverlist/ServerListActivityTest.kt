@@ -1,0 +1,67 @@
+package com.tallanex.privatevpn.serverlist
+
+import android.app.Activity
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.ExpandableListView
+import androidx.preference.PreferenceManager
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
+import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.model.Server
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Job 9: the server list.
+@RunWith(RobolectricTestRunner::class)
+class ServerListActivityTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun open(): ServerListActivity {
+        val activity = Robolectric.buildActivity(ServerListActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idle()
+        return activity
+    }
+
+    private fun serverRow(activity: Activity, listId: Int): View {
+        val list = activity.findViewById<ExpandableListView>(listId)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<View>(R.id.favorite_button) != null }
+    }
+
+    @Test
+    fun starKeepsFavouriteAndPickingServerReturnsIt() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val server = Server("127.0.0.1", "localhost", 1194, "Sweden - Kista", "127.0.0.1", "SE",
+            listOf("All Servers"), 1194, 0, null, "false")
+        prefs.edit().putString("servers", Gson().toJson(listOf(server))).commit()
+
+        // No favourites yet: the list opens on all servers.
+        var activity = open()
+        assertEquals(0, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        serverRow(activity, R.id.all_server_list_view).findViewById<View>(R.id.favorite_button).performClick()
+        assertTrue(prefs.getString("favorite_server_list", "")!!.contains("Sweden - Kista"))
+
+        // The stored favourite opens the favourites tab, where picking it returns it.
+        activity = open()
+        assertEquals(2, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        serverRow(activity, R.id.favorite_server_list_view).findViewById<View>(R.id.name_text).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("All Servers", shadowOf(activity).resultIntent.getStringExtra("service_name"))
+        assertEquals("Sweden - Kista", shadowOf(activity).resultIntent.getStringExtra("server_name"))
+        assertTrue(activity.isFinishing)
+    }
+}
