@@ -34,7 +34,8 @@ public final class Backend {
 
     private static final String STORE_PASSWORD = "backend";
     private static Process server;
-    private static int port;
+    // the surefire run fixes the port (and AppConstant's properties) so that the order of tests does not matter
+    private static int port = Integer.getInteger("privatevpn.backendPort", 0);
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
