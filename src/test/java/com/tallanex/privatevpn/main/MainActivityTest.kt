@@ -2,14 +2,19 @@ package com.tallanex.privatevpn.main
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.github.shadowsocks.ShadowsocksService
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.account.AccountActivity
+import com.tallanex.privatevpn.help.HelpActivity
+import com.tallanex.privatevpn.servers.AllServerListFragment
 import com.tallanex.privatevpn.backend.Backend
 import com.tallanex.privatevpn.prefs.Settings
 import com.tallanex.privatevpn.ui.protocol.port.Port
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // Job 8: connecting from the main screen.
@@ -176,5 +182,41 @@ class MainActivityTest {
         prefs.edit().putString("password", "wrong-pass").commit()
         VpnStatus.updateStateString("AUTH_FAILED", "", 0, ConnectionStatus.LEVEL_AUTH_FAILED)
         assertTrue(Backend.await { ShadowToast.getTextOfLatestToast() == "Wrong password! Log out from the VPN app and log in" })
+    }
+
+    @Test
+    fun connectedLooksUpNewIpAndServerChangeAsksFirst() {
+        val activity = connect()
+        val ipText = activity.findViewById<TextView>(R.id.ip_address_text_view)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(Backend.await { ipText.text.toString() == activity.getString(R.string.your_new_ip, "127.0.0.1") })
+
+        activity.findViewById<View>(R.id.change_text).performClick()
+        val serverList = shadowOf(activity).nextStartedActivityForResult
+        val picked = Intent().putExtra(AllServerListFragment.ARG_SERVICE_NAME, "All Servers")
+            .putExtra(AllServerListFragment.ARG_SERVER_NAME, "Sweden - Stockholm")
+        shadowOf(activity).receiveResult(serverList.intent, Activity.RESULT_OK, picked)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing && prefs.getString("server_name", null) == null)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals("Sweden - Stockholm", prefs.getString("server_name", null))
+    }
+
+    @Test
+    fun tutorialHidesForGoodAndSideMenuOpensScreens() {
+        prefs.edit().remove("show_tutorial").commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(activity.shows(R.id.tutorial_card))
+        activity.findViewById<View>(R.id.tutorial_close_button).performClick()
+        assertFalse(activity.shows(R.id.tutorial_card))
+        assertFalse(prefs.getBoolean("show_tutorial", true))
+
+        activity.findViewById<View>(R.id.menu_button).performClick()
+        activity.findViewById<View>(R.id.account_button).performClick()
+        assertEquals(AccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.findViewById<View>(R.id.menu_button).performClick()
+        activity.findViewById<View>(R.id.help_button).performClick()
+        assertEquals(HelpActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
