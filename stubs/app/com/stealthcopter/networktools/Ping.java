@@ -44,21 +44,13 @@ public class Ping {
     new Thread(() -> {
       try {
         InetAddress inetAddress = InetAddress.getByName(address);
-        int lost = 0;
-        float total = 0;
         for (int i = 0; i < times; i++) {
           long start = System.nanoTime();
           boolean reachable = inetAddress.isReachable(timeOutMillis);
           float timeTaken = (System.nanoTime() - start) / 1e6f;
-          if (reachable) {
-            total += timeTaken;
-          } else {
-            lost++;
-          }
           listener.onResult(new PingResult(reachable, timeTaken));
         }
-        int answered = times - lost;
-        listener.onFinished(new PingStats(times, lost, answered == 0 ? 0 : total / answered));
+        listener.onFinished(new PingStats());
       } catch (Exception e) {
         listener.onError(e);
       }

@@ -1,28 +1,6 @@
 // Stand-in for com.stealthcopter.networktools.ping.PingStats (library not served here); own code:
-// the totals of all tries of the stand-in Ping.
+// what the stand-in Ping hands to onFinished once all tries are done. No caller reads from it.
 package com.stealthcopter.networktools.ping;
 
 public class PingStats {
-  private final int noPings;
-  private final int packetsLost;
-  private final float averageTimeTaken;
-
-  public PingStats(int noPings, int packetsLost, float averageTimeTaken) {
-    this.noPings = noPings;
-    this.packetsLost = packetsLost;
-    this.averageTimeTaken = averageTimeTaken;
-  }
-
-  public int getNoPings() {
-    return noPings;
-  }
-
-  public int getPacketsLost() {
-    return packetsLost;
-  }
-
-  /** Milliseconds, over the tries that were answered (0 if none was). */
-  public float getAverageTimeTaken() {
-    return averageTimeTaken;
-  }
 }
