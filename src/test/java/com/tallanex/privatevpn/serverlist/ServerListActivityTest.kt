@@ -3,11 +3,14 @@ package com.tallanex.privatevpn.serverlist
 import android.app.Activity
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.EditText
 import android.widget.ExpandableListView
 import androidx.preference.PreferenceManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.backend.Backend
 import com.tallanex.privatevpn.model.Server
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,5 +66,27 @@ class ServerListActivityTest {
         assertEquals("All Servers", shadowOf(activity).resultIntent.getStringExtra("service_name"))
         assertEquals("Sweden - Kista", shadowOf(activity).resultIntent.getStringExtra("server_name"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun searchFiltersCitiesAndPullToRefreshReloadsFromBackend() {
+        Backend.start()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        Backend.storeLogin(prefs, Backend.PAID_EMAIL, Backend.PAID_PASSWORD)
+        val server = Server("127.0.0.1", "localhost", 1194, "Sweden - Kista", "127.0.0.1", "SE",
+            listOf("All Servers"), 1194, 0, null, "false")
+        prefs.edit().putString("servers", Gson().toJson(listOf(server))).commit()
+        val activity = open()
+        val list = activity.findViewById<ExpandableListView>(R.id.all_server_list_view)
+
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(Backend.await { prefs.getString("servers", "")!!.contains("Sweden - Stockholm") })
+
+        activity.findViewById<EditText>(R.id.search_edit_text).setText("stockholm")
+        shadowOf(getMainLooper()).idle()
+        assertEquals(1, list.expandableListAdapter.groupCount)
+        assertEquals(1, list.expandableListAdapter.getChildrenCount(0))
     }
 }
