@@ -2,7 +2,6 @@ package com.tallanex.privatevpn.vpn.local
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
 import android.net.VpnService
 import android.os.Bundle
 import com.tallanex.privatevpn.vpn.GlobalBehaviorController
@@ -17,7 +16,6 @@ class PermissionActivity : Activity() {
         private const val VPN_PREPARE = 10002
     }
 
-    private val sharedPreferences: SharedPreferences by inject()
     private val globalBehaviorController: GlobalBehaviorController by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,12 +33,9 @@ class PermissionActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
+        // The controller connects with the stored protocol: WireGuard or the stored OpenVPN profile.
         if (resultCode == RESULT_OK) {
-            if (sharedPreferences.getString("vpn_protocol", "OpenVPN(UDP+1194)") == "WireGuard") {
-                globalBehaviorController.onServerUpdated(true)
-            } else {
-                globalBehaviorController.connectionActionByUser()
-            }
+            globalBehaviorController.onServerUpdated(true)
         }
         finish()
     }
