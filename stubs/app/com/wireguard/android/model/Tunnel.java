@@ -13,19 +13,13 @@ public class Tunnel {
     void onStateChanged(State newState);
   }
 
-  private final String name;
   private volatile Config config;
   private volatile State state;
   private volatile OnStateChangedListener listener;
 
   public Tunnel(String name, Config config, State state) {
-    this.name = name;
     this.config = config;
     this.state = state;
-  }
-
-  public String getName() {
-    return name;
   }
 
   public Config getConfig() {
