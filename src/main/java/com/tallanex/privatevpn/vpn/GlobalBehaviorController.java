@@ -26,7 +26,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel.OnStateChangedListener {
 
     private final Context context;
-    private final SharedPreferences sharedPreferences;
     private final ProtocolController protocolController;
     private final ConfigManager configManager;
 
@@ -37,10 +36,18 @@ public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel
      */
     private volatile long connectedSince;
 
+    /**
+     * The last state the tunnels reported; null while none was reported.
+     */
+    private volatile ConnectionState lastState;
+
+    /**
+     * The preferences are not read here: ProtocolController alone holds the protocol. appModule
+     * passes them all the same.
+     */
     public GlobalBehaviorController(Context context, SharedPreferences sharedPreferences,
                                     ProtocolController protocolController, ConfigManager configManager) {
         this.context = context;
-        this.sharedPreferences = sharedPreferences;
         this.protocolController = protocolController;
         this.configManager = configManager;
     }
@@ -54,8 +61,15 @@ public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel
         configManager.setListener(this);
     }
 
+    /**
+     * Adds the listener and hands it the last state the tunnels reported, if any.
+     */
     public void addVpnStateListener(VpnStateListener listener) {
         listeners.add(listener);
+        ConnectionState state = lastState;
+        if (state != null) {
+            listener.onConnectionStateChanged(state);
+        }
     }
 
     /**
@@ -131,6 +145,7 @@ public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel
     }
 
     private void onConnectionStateChanged(ConnectionState state) {
+        lastState = state;
         if (state != ConnectionState.CONNECTED) {
             connectedSince = 0;
         } else if (connectedSince == 0) {
@@ -175,8 +190,7 @@ public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel
     }
 
     private boolean isWireGuard() {
-        return protocolController.getCurrentProtocol() == Protocol.WIREGUARD
-                || "WireGuard".equals(sharedPreferences.getString("vpn_protocol", null));
+        return protocolController.getCurrentProtocol() == Protocol.WIREGUARD;
     }
 
     private boolean isWireGuardUp() {

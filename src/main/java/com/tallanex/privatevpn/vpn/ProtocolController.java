@@ -3,10 +3,10 @@ package com.tallanex.privatevpn.vpn;
 import android.content.SharedPreferences;
 
 /**
- * The protocol the VPN connects with, kept in SharedPreferences across starts.
+ * The protocol the VPN connects with, kept in memory. init() works it out from the "vpn_protocol"
+ * preference that the settings and the main screen write.
  */
 public class ProtocolController {
-    private static final String PROTOCOL_KEY = "current_protocol";
 
     private final SharedPreferences sharedPreferences;
     private Protocol currentProtocol = Protocol.OPENVPN;
@@ -16,11 +16,11 @@ public class ProtocolController {
     }
 
     /**
-     * Reads the stored protocol; OpenVPN while none is stored.
+     * "WireGuard" is WIREGUARD; anything else, or nothing stored, is OPENVPN.
      */
     public void init() {
-        currentProtocol = Protocol.valueOf(
-                sharedPreferences.getString(PROTOCOL_KEY, Protocol.OPENVPN.name()));
+        currentProtocol = "WireGuard".equals(sharedPreferences.getString("vpn_protocol", null))
+                ? Protocol.WIREGUARD : Protocol.OPENVPN;
     }
 
     public Protocol getCurrentProtocol() {
@@ -29,6 +29,5 @@ public class ProtocolController {
 
     public void setCurrentProtocol(Protocol protocol) {
         currentProtocol = protocol;
-        sharedPreferences.edit().putString(PROTOCOL_KEY, protocol.name()).apply();
     }
 }

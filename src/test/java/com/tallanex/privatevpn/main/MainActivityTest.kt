@@ -20,6 +20,7 @@ import com.tallanex.privatevpn.prefs.Settings
 import com.tallanex.privatevpn.ui.protocol.port.Port
 import com.tallanex.privatevpn.util.FileUtils
 import com.tallanex.privatevpn.vpn.GlobalBehaviorController
+import com.tallanex.privatevpn.vpn.ProtocolController
 import com.tallanex.privatevpn.vpn.wireguard.ConfigManager
 import de.blinkt.openvpn.core.Connection
 import de.blinkt.openvpn.core.ConnectionStatus
@@ -105,6 +106,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun mainOpenedWhileConnectedShowsConnectedLayout() {
+        connect()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(again.shows(R.id.connected_button))
+        assertEquals(again.getString(R.string.vpn_on),
+            again.findViewById<TextView>(R.id.connected_status_text_view).text.toString())
+    }
+
+    @Test
     fun openVpnTcpUsesTcpProfile() {
         prefs.edit().putString("vpn_protocol", "OpenVPN(TCP+443)").commit()
         connect()
@@ -114,6 +124,7 @@ class MainActivityTest {
     @Test
     fun wireGuardConnectsWithServerConfigAndDisconnects() {
         prefs.edit().putString("vpn_protocol", "WireGuard").commit()
+        GlobalContext.get().get<ProtocolController>().init()
         val activity = connect()
         assertTrue(Backend.await { activity.shows(R.id.connected_button) })
         val tunnel = GlobalContext.get().get<ConfigManager>().tunnel!!
