@@ -98,6 +98,7 @@ class LoginActivity : BaseActivity(), LoginActivityViewModel.View {
 
     override fun updateText() {
         binding.emailEdit.setHint(R.string.email)
+        binding.passwordEdit.setHint(R.string.password)
         binding.loginButton.setText(R.string.log_in)
     }
 }

@@ -1,10 +1,12 @@
 package com.tallanex.privatevpn.language
 
 import android.view.View
+import android.widget.TextView
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.servers.ServerListService
 import com.tallanex.privatevpn.servers.ServiceName
+import com.tallanex.privatevpn.settings.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,5 +38,9 @@ class LanguageActivityTest {
         assertEquals("de", activity.resources.configuration.locales[0].language)
         assertEquals(ServiceName.DEDICATED_IP.text, serverListService.serviceName)
         assertTrue(activity.isFinishing)
+
+        // The app's screens now read in German.
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("VPN-Protokoll", settings.findViewById<TextView>(R.id.vpn_protocol_title).text.toString())
     }
 }
