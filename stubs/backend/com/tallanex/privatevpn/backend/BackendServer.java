@@ -24,7 +24,9 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the app's backend, which cannot be reached here: https://<AppConstant.apiServer>/v3/mac/account and
  * /servers (Basic auth, 401 when it fails) and the IP lookup (AppConstant.ipApiBaseUrl + "?format=json": the caller's
- * address). JDK HttpsServer on loopback, data from data/users.json and data/servers.json. Started by Backend in a JVM
+ * address), and the images that the server list names: /flags/xx.png (flag_url) and
+ * /version/0.4/assets/img/icons/Service_*.png (AppConstant.serviceIconBaseUrl), from data/flags and data/icons; 404 for
+ * a name it does not hold. JDK HttpsServer on loopback, data from data/users.json and data/servers.json. Started by Backend in a JVM
  * of its own (the JDK's TLS server fails once Robolectric has put Conscrypt first among the security providers).
  * Arguments: PKCS12 key store, its password, port (0: any). Prints the port; ends when its input closes.
  */
@@ -59,6 +61,8 @@ public final class BackendServer {
         });
         server.createContext("/v3/mac/servers", ex -> respond(ex, user(ex) == null ? null : serversJson(port)));
         server.createContext("/ip/", ex -> respond(ex, GSON.toJson(Map.of("ip", remote(ex)))));
+        server.createContext("/flags/", ex -> image(ex, "flags"));
+        server.createContext("/version/0.4/assets/img/icons/", ex -> image(ex, "icons"));
         server.start();
         System.out.println(port);
         System.out.flush();
@@ -99,6 +103,22 @@ public final class BackendServer {
 
     private static String remote(HttpExchange ex) {
         return ex.getRemoteAddress().getAddress().getHostAddress();
+    }
+
+    // the PNG of that name in data/<folder>; 404 when there is none
+    private static void image(HttpExchange ex, String folder) throws IOException {
+        File file = data(folder + "/" + new File(ex.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file.toPath());
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     // a null body answers 401

@@ -5,6 +5,7 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
@@ -38,33 +39,37 @@ class ServerListActivityTest {
         return activity
     }
 
-    private fun serverRow(activity: Activity, listId: Int): View {
+    private fun serverRows(activity: Activity, listId: Int): List<View> {
         val list = activity.findViewById<ExpandableListView>(listId)
         return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<View>(R.id.favorite_button) != null }
+            .filter { it.findViewById<View>(R.id.favorite_button) != null }
     }
 
+    private fun View.name() = findViewById<TextView>(R.id.name_text).text.toString()
+
     @Test
-    fun starKeepsFavouriteAndPickingServerReturnsIt() {
+    fun starKeepsFavouriteOnceAndPickingServerReturnsIt() {
+        Backend.start()
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-        val server = Server("127.0.0.1", "localhost", 1194, "Sweden - Kista", "127.0.0.1", "SE",
-            listOf("All Servers"), 1194, 0, null, "false")
-        prefs.edit().putString("servers", Gson().toJson(listOf(server))).commit()
+        Backend.storeLogin(prefs, Backend.PAID_EMAIL, Backend.PAID_PASSWORD)
 
         // No favourites yet: the list opens on all servers.
         var activity = open()
         assertEquals(0, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
-        serverRow(activity, R.id.all_server_list_view).findViewById<View>(R.id.favorite_button).performClick()
-        assertTrue(prefs.getString("favorite_server_list", "")!!.contains("Sweden - Kista"))
+        serverRows(activity, R.id.all_server_list_view).first { it.name().contains("Frankfurt") }
+            .findViewById<View>(R.id.favorite_button).performClick()
+        assertTrue(prefs.getString("favorite_server_list", "")!!.contains("Germany - Frankfurt"))
 
-        // The stored favourite opens the favourites tab, where picking it returns it.
+        // The stored favourite opens the favourites tab, where it shows once and picking it returns it.
         activity = open()
         assertEquals(2, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
-        serverRow(activity, R.id.favorite_server_list_view).findViewById<View>(R.id.name_text).performClick()
+        val favourites = serverRows(activity, R.id.favorite_server_list_view)
+        assertEquals(listOf("Germany - Frankfurt"), favourites.map { it.name() })
+        favourites[0].findViewById<View>(R.id.name_text).performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("All Servers", shadowOf(activity).resultIntent.getStringExtra("service_name"))
-        assertEquals("Sweden - Kista", shadowOf(activity).resultIntent.getStringExtra("server_name"))
+        assertEquals("Germany - Frankfurt", shadowOf(activity).resultIntent.getStringExtra("server_name"))
         assertTrue(activity.isFinishing)
     }
 
@@ -74,7 +79,7 @@ class ServerListActivityTest {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         Backend.storeLogin(prefs, Backend.PAID_EMAIL, Backend.PAID_PASSWORD)
         val server = Server("127.0.0.1", "localhost", 1194, "Sweden - Kista", "127.0.0.1", "SE",
-            listOf("All Servers"), 1194, 0, null, "false")
+            emptyList(), 1194, 0, null, "false")
         prefs.edit().putString("servers", Gson().toJson(listOf(server))).commit()
         val activity = open()
         val list = activity.findViewById<ExpandableListView>(R.id.all_server_list_view)
