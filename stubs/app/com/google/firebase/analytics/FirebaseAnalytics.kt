@@ -5,9 +5,9 @@ package com.google.firebase.analytics
 import java.util.EnumMap
 
 class FirebaseAnalytics internal constructor() {
-    enum class ConsentType { AD_STORAGE, ANALYTICS_STORAGE, AD_USER_DATA, AD_PERSONALIZATION }
+    enum class ConsentType { ANALYTICS_STORAGE }
 
-    enum class ConsentStatus { GRANTED, DENIED }
+    enum class ConsentStatus { GRANTED }
 
     private val given = EnumMap<ConsentType, ConsentStatus>(ConsentType::class.java)
 

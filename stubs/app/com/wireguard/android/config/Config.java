@@ -51,10 +51,6 @@ public class Config {
     return config;
   }
 
-  public Map<String, String> getInterface() {
-    return interfaceSection;
-  }
-
   public List<Map<String, String>> getPeers() {
     return peers;
   }

@@ -65,7 +65,7 @@ public class ConfigParser {
     }
   }
 
-  public VpnProfile convertProfile() throws ConfigParseError, IOException {
+  public VpnProfile convertProfile() throws ConfigParseError {
     if (remotes.isEmpty()) {
       throw new ConfigParseError("no remote line");
     }

@@ -5,7 +5,7 @@ package de.blinkt.openvpn.core;
 import java.io.Serializable;
 
 public class Connection implements Serializable {
-  public enum ProxyType { NONE, HTTP, SOCKS5, ORBOT }
+  public enum ProxyType { NONE, SOCKS5 }
 
   public String mServerName;
   public String mServerPort = "1194";

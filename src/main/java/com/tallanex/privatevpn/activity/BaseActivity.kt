@@ -19,7 +19,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Changes the configuration of the shared Resources, then reloads the screen's texts. A null
      * language changes nothing.
      */
-    open fun setLocale(language: String?) {
+    fun setLocale(language: String?) {
         if (language == null) return
 
         val res = resources

@@ -42,9 +42,8 @@ class AllServerListFragmentViewModel(
     private var latestSearch = ""
     override val appExecutors = AppExecutors()
 
-    override val baseView: ServerListFragmentViewModel.BaseView get() {
-        return view
-    }
+    override val baseView: ServerListFragmentViewModel.BaseView
+        get() = view
 
     fun onRefresh() {
         // Either value may be null, and it is passed on to reloadServers as is.

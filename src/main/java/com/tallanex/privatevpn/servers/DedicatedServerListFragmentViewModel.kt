@@ -38,8 +38,7 @@ class DedicatedServerListFragmentViewModel(
     override val apiService: ApiSwitcherService
         get() = apiSwitcherService
 
-    override fun getVPNApplication(): VPNApplication
-        = application
+    override fun getVPNApplication(): VPNApplication = application
 
     // ----------------------------------------------------------------------
     // Actions to perform in response to view events.

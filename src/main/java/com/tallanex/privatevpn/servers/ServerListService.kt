@@ -143,28 +143,28 @@ class ServerListService(
         return null
     }
 
-    var serviceName: String? get() {
-        return sharedPreferences.getString(
-            PREF_SERVICE_NAME,
-            ServiceName.ALL_SERVERS.text
-        )
-    }
+    var serviceName: String?
+        get() {
+            return sharedPreferences.getString(
+                PREF_SERVICE_NAME,
+                ServiceName.ALL_SERVERS.text
+            )
+        }
+        set(serviceName) {
+            sharedPreferences.edit()
+                .putString(PREF_SERVICE_NAME, serviceName)
+                .apply()
+        }
 
-    set(serviceName) {
-        sharedPreferences.edit()
-            .putString(PREF_SERVICE_NAME, serviceName)
-            .apply()
-    }
-
-    var serverName: String? get() {
-        return sharedPreferences.getString(PREF_SERVER_NAME, "Sweden - Kista")
-    }
-
-    set(serverName) {
-        sharedPreferences.edit()
-            .putString(PREF_SERVER_NAME, serverName)
-            .apply()
-    }
+    var serverName: String?
+        get() {
+            return sharedPreferences.getString(PREF_SERVER_NAME, "Sweden - Kista")
+        }
+        set(serverName) {
+            sharedPreferences.edit()
+                .putString(PREF_SERVER_NAME, serverName)
+                .apply()
+        }
 
     fun getFlagUrl(serverName: String?): String? {
         if (serverName == null) {

@@ -6,14 +6,11 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
- * One executor for disk work, a small pool for network work, and the main thread.
+ * A small pool for network work, and the main thread.
  */
 class AppExecutors {
-    private val diskIO: Executor = Executors.newSingleThreadExecutor()
     private val networkIO: Executor = Executors.newFixedThreadPool(3)
     private val mainThread: Executor = MainThreadExecutor()
-
-    fun diskIO(): Executor = diskIO
 
     fun networkIO(): Executor = networkIO
 

@@ -156,18 +156,12 @@ public class GlobalBehaviorController implements VpnStatus.StateListener, Tunnel
         }
     }
 
-    /**
-     * Null for a level that tells nothing about the connection.
-     */
     private static ConnectionState toConnectionState(ConnectionStatus level) {
         switch (level) {
             case LEVEL_CONNECTED:
                 return ConnectionState.CONNECTED;
-            case LEVEL_START:
             case LEVEL_CONNECTING_NO_SERVER_REPLY_YET:
             case LEVEL_CONNECTING_SERVER_REPLIED:
-            case LEVEL_WAITING_FOR_USER_INPUT:
-            case LEVEL_VPNPAUSED:
                 return ConnectionState.CONNECTING;
             case LEVEL_NOTCONNECTED:
             case LEVEL_NONETWORK:

@@ -1,7 +1,8 @@
 package com.tallanex.privatevpn.vpn;
 
 /**
- * Constants shared by the VPN service side of the app. Nothing reads one yet.
+ * Constants shared by the VPN service side of the app, for VPNApplication and
+ * NotificationChannelUtil, which implement it. It declares none.
  */
 public interface ServiceConstants {
 }

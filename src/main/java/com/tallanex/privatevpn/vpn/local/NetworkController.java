@@ -25,7 +25,7 @@ public class NetworkController {
     }
 
     /**
-     * Called at app start; nothing needs setting up yet.
+     * Called at app start; it sets nothing up.
      */
     public void init() {
     }
