@@ -108,26 +108,22 @@ public final class BackendServer {
     // the PNG of that name in data/<folder>; 404 when there is none
     private static void image(HttpExchange ex, String folder) throws IOException {
         File file = data(folder + "/" + new File(ex.getRequestURI().getPath()).getName());
-        if (!file.isFile()) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] body = Files.readAllBytes(file.toPath());
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        boolean found = file.isFile();
+        send(ex, found ? 200 : 404, "image/png", found ? Files.readAllBytes(file.toPath()) : null);
     }
 
     // a null body answers 401
     private static void respond(HttpExchange ex, String json) throws IOException {
-        byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(json == null ? 401 : 200, json == null ? -1 : body.length);
+        send(ex, json == null ? 401 : 200, "application/json; charset=utf-8",
+                json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // a null body sends none
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body == null ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            if (body != null) out.write(body);
         }
     }
 }
