@@ -367,6 +367,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLis
     override fun onDestroy() {
         super.onDestroy()
         mCompositeDisposable?.clear()
+        durationTimer.cancel()
         // Pairs with the bindService in onCreate.
         unbindService(mConnection)
     }
@@ -545,6 +546,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLis
         timer.schedule(object : TimerTask() {
             override fun run() {
                 startVPN()
+                timer.cancel()
             }
         }, 2000)
     }
@@ -575,7 +577,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLis
             val inputStream = resources.assets.open(configAssetsName)
             val isr = InputStreamReader(inputStream)
             val cp = ConfigParser()
-            cp.parseConfig(isr)
+            isr.use { cp.parseConfig(it) }
             val vpnProfile = cp.convertProfile()
 
             val email = sharedPreferences.getString("email", null)
@@ -612,7 +614,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLis
 
             // Excludes the shadowsocks host from the tunnel's routes so traffic to it is not sent
             // back into the tunnel.
-            if (sharedPreferences.getBoolean("stealth_vpn", true)) {
+            if (sharedPreferences.getBoolean("stealth_vpn", false)) {
                 vpnProfile.mExcludedRoutes = currentServer!!.ss
             }
 

@@ -186,19 +186,19 @@ public class AllServerListFragment extends Fragment {
                                 server.setLatency(1000);
                             }
 
-                            // Copies the result into the matching ServerChild by name so the list
-                            // on screen updates without a rebuild. Server keeps the value too, so
-                            // later rebuilds in updateServerListView start from it.
-                            for(ServerGroup serverGroup : serverGroupList) {
-                                for(ServerChild serverChild : serverGroup.getServerChildList()) {
-                                    if (serverChild.getName().equals(server.getName())) {
-                                        serverChild.setLatency(server.getLatency());
+                            // The list and the adapter belong to the main thread, where the
+                            // search rebuilds the list, so the copy runs there.
+                            appExecutors.mainThread().execute(() -> {
+                                // Copies the result into the matching ServerChild by name so the
+                                // list on screen updates without a rebuild. Server keeps the value
+                                // too, so later rebuilds in updateServerListView start from it.
+                                for(ServerGroup serverGroup : serverGroupList) {
+                                    for(ServerChild serverChild : serverGroup.getServerChildList()) {
+                                        if (serverChild.getName().equals(server.getName())) {
+                                            serverChild.setLatency(server.getLatency());
+                                        }
                                     }
                                 }
-                            }
-                            // The adapter must be notified on the main thread because this
-                            // callback comes from the ping.
-                            appExecutors.mainThread().execute(() -> {
                                 adapter.notifyDataSetChanged();
                             });
                         }
@@ -439,7 +439,7 @@ public class AllServerListFragment extends Fragment {
 
         /**
          * Ids are list positions, so they change whenever filtering or sorting reorders the groups
-         * or children.
+         * or children, and are not stable.
          */
         @Override
         public long getGroupId(int i) {
@@ -453,7 +453,7 @@ public class AllServerListFragment extends Fragment {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override

@@ -141,15 +141,17 @@ public class FavoriteServerListFragment extends Fragment {
                         server.setLatency(1000);
                     }
 
-                    //update list view
-                    for (ServerGroup serverGroup : serverGroupList) {
-                        for (ServerChild serverChild : serverGroup.getServerChildList()) {
-                            if (serverChild.getName().equals(server.getName())) {
-                                serverChild.setLatency(server.getLatency());
+                    //update list view on the main thread, where a refresh rebuilds the list
+                    appExecutors.mainThread().execute(() -> {
+                        for (ServerGroup serverGroup : serverGroupList) {
+                            for (ServerChild serverChild : serverGroup.getServerChildList()) {
+                                if (serverChild.getName().equals(server.getName())) {
+                                    serverChild.setLatency(server.getLatency());
+                                }
                             }
                         }
-                    }
-                    appExecutors.mainThread().execute(() -> adapter.notifyDataSetChanged());
+                        adapter.notifyDataSetChanged();
+                    });
                 }
 
                 @Override
@@ -476,7 +478,7 @@ public class FavoriteServerListFragment extends Fragment {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
@@ -500,6 +502,8 @@ public class FavoriteServerListFragment extends Fragment {
             //do not load image in "All Servers"
             if (!serverGroup.getTitle().equals(getString(R.string.all_servers))) {
                 Glide.with(FavoriteServerListFragment.this).load(serverGroup.getImageUrl()).into(holder.flagImage);
+            } else {
+                Glide.with(FavoriteServerListFragment.this).clear(holder.flagImage);
             }
 
             // setItemsCanFocus(true) lets row children take clicks, so expansion is toggled by

@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(), MainActivityViewModel.View {
         // real one by up to a second.
         durationTimer.schedule(task, 0, 1000)
 
-        // Sweeps progress from 0 to 100 every 5000 ms and repeats forever, even while
+        // Sweeps progress from 0 to 100 every 5000 ms and repeats until onDestroy, even while
         // connectingProgress is hidden.
         val objectAnimator = ObjectAnimator.ofInt(binding.connectingProgress, "progress", 0, 100)
         objectAnimator.repeatCount = ObjectAnimator.INFINITE
@@ -227,8 +227,10 @@ class MainActivity : BaseActivity(), MainActivityViewModel.View {
 
     override fun onDestroy() {
         // Once disposed, any Disposable added later is disposed at once, so a late IP lookup
-        // cannot update views.
+        // cannot update views. The duration timer and the ring's sweep end with the screen.
         mCompositeDisposable.dispose()
+        durationTimer.cancel()
+        animator?.cancel()
         super.onDestroy()
     }
 
@@ -285,17 +287,19 @@ class MainActivity : BaseActivity(), MainActivityViewModel.View {
 
     /**
      * startVPN runs 2000 ms after stopVPN on a new Timer thread, not the main thread. Each call
-     * creates another Timer.
+     * creates another Timer, which ends after its one run.
      */
     override fun restartVPN() {
         viewModel.stopVPN()
 
+        val restartTimer = Timer()
         val restartTimerTask = object : TimerTask() {
             override fun run() {
                 viewModel.startVPN()
+                restartTimer.cancel()
             }
         }
-        Timer().schedule(restartTimerTask, 2000)
+        restartTimer.schedule(restartTimerTask, 2000)
     }
 
     override fun startShadowsocks() {

@@ -312,7 +312,7 @@ class MainActivityViewModel(
 
             val baseConfig = application.resources.assets.open(specificOpenVPNProfile)
             val configParser = ConfigParser()
-            configParser.parseConfig(InputStreamReader(baseConfig))
+            InputStreamReader(baseConfig).use { configParser.parseConfig(it) }
             val profile = configParser.convertProfile()
 
             val email = sharedPreferences.getString("email", null)

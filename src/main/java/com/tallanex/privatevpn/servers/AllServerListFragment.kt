@@ -77,7 +77,7 @@ class AllServerListFragment : Fragment(),
 
         override fun getGroupCount(): Int = this.serverGroupList.size
 
-        override fun hasStableIds(): Boolean = true
+        override fun hasStableIds(): Boolean = false
 
         override fun isEmpty(): Boolean = this.serverGroupList.isEmpty()
 

@@ -20,9 +20,11 @@ class SettingActivity : BaseActivity(), SettingsViewModel.View {
     // Returns from the overlay permission screen; asks again until granted, then toggles boot start.
     private val overlayResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                // canDrawOverlays exists only from Android 6. Any result code other than RESULT_OK
-                // leaves the switch unchanged.
+            // The overlay settings screen returns no result, so a cancelled one counts once the
+            // permission is granted.
+            if (result.resultCode == RESULT_OK || Settings.canDrawOverlays(this)) {
+                // canDrawOverlays exists only from Android 6. A result code other than RESULT_OK
+                // without the permission leaves the switch unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         requestOverlayPermission()

@@ -22,8 +22,12 @@ fun ImageView.loadImageWithFallback(
     image: String?,
     imageLoadingFailed: () -> Unit,
 ) {
-    // A null image starts no load and never calls imageLoadingFailed.
-    if (image == null) return
+    // A null image starts no load and never calls imageLoadingFailed. It clears the view, which
+    // may be a recycled row still showing another image.
+    if (image == null) {
+        Glide.with(context).clear(this)
+        return
+    }
 
     val url = GlideUrl(image, glideHeaders())
 

@@ -230,4 +230,14 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.help_button).performClick()
         assertEquals(HelpActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun destroyEndsDurationTimer() {
+        val before = Thread.getAllStackTraces().keys
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val timers = Thread.getAllStackTraces().keys.filter { it !in before && it.name.startsWith("Timer-") }
+        main.destroy()
+        timers.forEach { it.join(2000) }
+        assertTrue(timers.isNotEmpty() && timers.none { it.isAlive })
+    }
 }

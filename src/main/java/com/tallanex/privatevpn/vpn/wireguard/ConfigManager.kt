@@ -6,6 +6,7 @@ import com.wireguard.android.model.Tunnel
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.charset.StandardCharsets
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
@@ -20,6 +21,8 @@ class ConfigManager(
         private val LOGGER = LoggerFactory.getLogger(ConfigManager::class.java)
         private const val DEFAULT_DNS = "172.16.0.1"
         private const val WIREGUARD_TUNNEL_NAME = "PrivateVPN"
+        // One at a time, so state changes apply in the order they were asked for.
+        private val TUNNEL_DISPATCHER = Dispatchers.Default.limitedParallelism(1)
     }
     
     fun startWireGuard() {
@@ -35,13 +38,13 @@ class ConfigManager(
         }
         applyConfigToTunnel(config)
         // The state change runs asynchronously, so this returns before the tunnel is up.
-        GlobalScope.launch{
+        GlobalScope.launch(TUNNEL_DISPATCHER) {
             tunnel?.setState(Tunnel.State.UP)
         }
     }
 
     fun stopWireGuard() {
-        GlobalScope.launch{
+        GlobalScope.launch(TUNNEL_DISPATCHER) {
             tunnel?.setState(Tunnel.State.DOWN)
         }
     }
@@ -60,7 +63,7 @@ class ConfigManager(
     }
     
     fun onTunnelStateChanged(state: Tunnel.State) {
-        GlobalScope.launch{
+        GlobalScope.launch(TUNNEL_DISPATCHER) {
             tunnel?.setState(state)
         }
     }
