@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.Glide
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.databinding.FragmentFavouriteServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
@@ -262,13 +261,10 @@ class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewMod
 
             holder?.countryText?.text = countryName
 
-            // The all-servers group always uses the bundled icon. Other groups load a remote flag
-            // only when imageUrl is non-null, and show none otherwise.
+            // The all-servers group always uses the bundled icon. Other groups load a remote flag,
+            // and show none when imageUrl is null.
             if (group.title != ServiceName.ALL_SERVERS.text) {
-                if (group.imageUrl != null)
-                    holder?.flagImage?.loadImageWithFallback(group.imageUrl) {}
-                else
-                    holder?.flagImage?.let { Glide.with(this@FavoriteServerListFragment).clear(it) }
+                holder?.flagImage?.loadImageWithFallback(group.imageUrl) {}
             } else {
                 holder?.flagImage?.setImageResource(R.drawable.ic_all_servers)
             }
