@@ -33,7 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Response
 
-// Job 17: the rules the jobs rest on.
+// The rules the screens rest on: network errors, the Dedicated IP check, user agents, account and
+// server caching, and WireGuard start and stop.
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Job 16: a failed reconnect posts a notification.
+// A failed reconnect posts a notification.
 @RunWith(RobolectricTestRunner::class)
 class VpnStateListenerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Job 10: log out.
+// Log out.
 @RunWith(RobolectricTestRunner::class)
 class AccountActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
-// Job 6: configure VPN.
+// Configure VPN.
 @RunWith(RobolectricTestRunner::class)
 class ConfigureActivityTest {
 

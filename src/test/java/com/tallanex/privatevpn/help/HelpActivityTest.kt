@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Job 14: help.
+// Help.
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
 

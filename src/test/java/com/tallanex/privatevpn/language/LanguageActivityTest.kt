@@ -17,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-// Job 12: choosing a language.
+// Choosing a language.
 @RunWith(RobolectricTestRunner::class)
 class LanguageActivityTest {
 

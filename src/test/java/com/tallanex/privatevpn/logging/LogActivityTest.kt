@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Job 13: the connection log.
+// The connection log.
 @RunWith(RobolectricTestRunner::class)
 class LogActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-// Job 4: login, against the local backend.
+// Login, against the local backend.
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 

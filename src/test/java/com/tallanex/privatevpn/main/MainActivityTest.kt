@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-// Job 8: connecting from the main screen.
+// Connecting from the main screen.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private lateinit var prefs: SharedPreferences

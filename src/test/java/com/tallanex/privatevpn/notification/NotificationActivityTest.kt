@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Job 7: notification setup.
+// Notification setup.
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Job 9: the server list.
+// The server list.
 @RunWith(RobolectricTestRunner::class)
 class ServerListActivityTest {
 

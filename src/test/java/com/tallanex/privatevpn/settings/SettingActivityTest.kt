@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
-// Job 11: a setting changed while connected asks, returns OK, and Main restarts the VPN with it.
+// A setting changed while connected asks, returns OK, and Main restarts the VPN with it.
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

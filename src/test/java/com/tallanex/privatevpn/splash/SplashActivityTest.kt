@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 
-// Jobs 1 (app start) and 2 (quick start), against the local backend.
+// App start and quick start, against the local backend.
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Job 5: user consent.
+// User consent.
 @RunWith(RobolectricTestRunner::class)
 class UserConsentActivityTest {
 

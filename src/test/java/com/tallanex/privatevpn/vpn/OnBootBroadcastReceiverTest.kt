@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 
-// Job 15: connect on boot.
+// Connect on boot.
 @RunWith(RobolectricTestRunner::class)
 class OnBootBroadcastReceiverTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-// Job 3: the welcome screen.
+// The welcome screen.
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
 
