@@ -206,9 +206,8 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
             val serverChild = serverGroupList.firstOrNull()?.serverChildList?.get(position)
                 ?: return layout
 
-            val child = serverChild
             val listener = View.OnClickListener {
-                this@DedicatedServerListFragment.serverSelected(child)
+                this@DedicatedServerListFragment.serverSelected(serverChild)
             }
             // The same listener goes on both the container and the name, so tapping either selects
             // the server.
@@ -247,14 +246,14 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
             favoriteButton.setOnClickListener {
                 // The model flag is flipped and the star redrawn in place without refreshing the
                 // list. The view model is told afterwards, with the new state already set.
-                if (child.isFavorite) {
-                    child.isFavorite = false
+                if (serverChild.isFavorite) {
+                    serverChild.isFavorite = false
                     favoriteButton.setImageResource(R.drawable.button_star_white)
                 } else {
-                    child.isFavorite = true
+                    serverChild.isFavorite = true
                     favoriteButton.setImageResource(R.drawable.button_star_green)
                 }
-                this@DedicatedServerListFragment.favoriteServerSelected(child)
+                this@DedicatedServerListFragment.favoriteServerSelected(serverChild)
             }
 
             return layout

@@ -183,8 +183,7 @@ class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewMod
         }
 
         override fun getChild(groupPosition: Int, childPosition: Int): ServerChild {
-            // The cast throws if serverChildList holds anything other than ServerChild.
-            return serverGroupList[groupPosition].serverChildList[childPosition] as ServerChild
+            return serverGroupList[groupPosition].serverChildList[childPosition]
         }
 
         /**
@@ -305,7 +304,7 @@ class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewMod
             // Get group object data
             val group = getGroup(groupPosition)
 
-            val child = group.serverChildList[childPosition] as ServerChild
+            val child = group.serverChildList[childPosition]
 
             val returnView = if (convertView == null) {
                 // Need to create a new row view
