@@ -83,7 +83,7 @@ public class VpnStateListener implements VpnStatus.StateListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext.getApplicationContext(), "254")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext.getApplicationContext(), ANDROID_CHANNEL_ID)
                 .setVibrate(new long[]{0, 100})
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(false)

@@ -13,7 +13,7 @@ class UserAccountService(val sharedPreferences: SharedPreferences) {
     var account: Account? = null
 
     private fun updateAccount() {
-        val jsonAccount = sharedPreferences.getString("account", null)
+        val jsonAccount = sharedPreferences.getString(PREF_ACCOUNT, null)
         // Gson returns null for a null string, so a missing key leaves account null.
         account = Gson().fromJson(jsonAccount, Account::class.java)
     }
@@ -25,7 +25,7 @@ class UserAccountService(val sharedPreferences: SharedPreferences) {
     }
 
     fun getAccountFromSharedPrefs(): Account? {
-        val jsonAccount = sharedPreferences.getString("account", null)
+        val jsonAccount = sharedPreferences.getString(PREF_ACCOUNT, null)
         return Gson().fromJson(jsonAccount, Account::class.java)
     }
 

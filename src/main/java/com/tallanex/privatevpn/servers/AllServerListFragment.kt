@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentAllServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -107,12 +108,12 @@ class AllServerListFragment : Fragment(),
                 when {
                     // Zero shows as blank. This branch does not set a colour, so the row keeps
                     // whatever colour it last had.
-                    child.latency == 0 -> {
+                    child.latency == VPNApplication.PING_INVALID -> {
                         latencyText.text = ""
                     }
                     // A latency of exactly 1000 shows the timeout text. This check must come
                     // before the > 300 one, or it would read "1000 ms".
-                    child.latency == 1000 -> {
+                    child.latency == VPNApplication.PING_TIMEOUT -> {
                         latencyText.setTextColor(Color.parseColor("#F65E54"))
                         latencyText.text = getString(R.string.timeout)
                     }

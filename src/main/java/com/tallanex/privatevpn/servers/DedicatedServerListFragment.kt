@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentServiceServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -224,9 +225,9 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
             val pingTextView = layout.findViewById<TextView>(R.id.latency_text)
             // 0 shows blank and 1000 shows the timeout text. Above 300 is red, for example 450
             // gives "450 ms" in red. Anything else uses the accent color.
-            if (serverChild.latency == 0) {
+            if (serverChild.latency == VPNApplication.PING_INVALID) {
                 pingTextView.text = ""
-            } else if (serverChild.latency == 1000) {
+            } else if (serverChild.latency == VPNApplication.PING_TIMEOUT) {
                 pingTextView.setTextColor(Color.parseColor("#F65E54"))
                 pingTextView.text = getString(R.string.timeout)
             } else if (serverChild.latency > 300) {

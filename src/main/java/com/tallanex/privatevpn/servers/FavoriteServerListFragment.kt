@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentFavouriteServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -340,9 +341,9 @@ class FavoriteServerListFragment : Fragment(), FavoriteServerListFragmentViewMod
 
                 // Latency 0 shows no text and 1000 shows the timeout label. Values above 300 are
                 // red, so 450 shows "450 ms" in red and 120 shows "120 ms" in the accent color.
-                if (child.latency == 0) {
+                if (child.latency == VPNApplication.PING_INVALID) {
                     latencyTextView.text = ""
-                } else if (child.latency == 1000) {
+                } else if (child.latency == VPNApplication.PING_TIMEOUT) {
                     latencyTextView.setTextColor(Color.parseColor("#F65E54"))
                     latencyTextView.text = getString(R.string.timeout)
                 } else if(child.latency > 300){

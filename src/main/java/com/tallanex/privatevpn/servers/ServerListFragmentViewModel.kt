@@ -90,7 +90,7 @@ interface ServerListFragmentViewModel {
             // Results are not awaited here; the sleep below keeps it to about ten new pings per
             // second.
             Ping.onAddress(server.ip)
-                .setTimeOutMillis(1000)
+                .setTimeOutMillis(VPNApplication.PING_TIMEOUT)
                 .setTimes(1)
                 .doPing(object : Ping.PingListener {
 
@@ -99,7 +99,7 @@ interface ServerListFragmentViewModel {
                         if (pingResult.isReachable) {
                             server.latency = pingResult.timeTaken.toInt()
                         } else {
-                            server.latency = 1000
+                            server.latency = VPNApplication.PING_TIMEOUT
                         }
 
                         // The view holds its own ServerChild objects, so latency is copied across
