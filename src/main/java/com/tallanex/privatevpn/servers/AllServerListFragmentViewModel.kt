@@ -94,8 +94,8 @@ class AllServerListFragmentViewModel(
             // every country is listed with all its cities.
             if (countryCode.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))) {
                 // If we found matching country code, then no point to search cities.
-                for ((_, _, _, cityName, _, countryCode1, _, _, latency, imageUrl) in serverList) {
-                    if (countryCode1 == countryCode) {
+                for ((_, _, _, cityName, _, serverCountryCode, _, _, latency, imageUrl) in serverList) {
+                    if (serverCountryCode == countryCode) {
                         // The group image is the first non-null imageUrl among that country's
                         // servers.
                         if (tempServerGroup.imageUrl == null && imageUrl != null) {
@@ -115,8 +115,8 @@ class AllServerListFragmentViewModel(
                 }
             } else {
                 // Find cities contain search string for the country.
-                for ((_, _, _, cityName, _, countryCode1, _, _, latency, imageUrl) in serverList) {
-                    if (countryCode1 == countryCode) {
+                for ((_, _, _, cityName, _, serverCountryCode, _, _, latency, imageUrl) in serverList) {
+                    if (serverCountryCode == countryCode) {
                         // The image is set before the city filter, so a server whose city does not
                         // match can still supply the group image.
                         if (tempServerGroup.imageUrl == null && imageUrl != null) {
