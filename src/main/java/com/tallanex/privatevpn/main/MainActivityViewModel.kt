@@ -35,7 +35,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Random
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -393,7 +392,7 @@ class MainActivityViewModel(
         globalBehaviorController.disconnect()
 
         CoroutineScope(Dispatchers.IO).launch {
-            delay(TimeUnit.MILLISECONDS.toMillis(200))
+            delay(200)
             withContext(Dispatchers.Main) {
                 view.stopShadowsocks()
             }
